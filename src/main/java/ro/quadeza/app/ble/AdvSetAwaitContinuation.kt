@@ -1,0 +1,8 @@
+package ro.quadeza.app.ble
+
+import ro.quadeza.app.ble.BleRadio.AdvSet
+
+/**
+ * Suspends on the set's await, passing null for both arguments.
+ */
+private suspend fun resumeAwait(set: AdvSet) = set.await(null, null)

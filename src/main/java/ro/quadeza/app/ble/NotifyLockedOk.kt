@@ -1,0 +1,8 @@
+package ro.quadeza.app.ble
+
+import kotlinx.coroutines.CompletableDeferred
+
+/**
+ * Suspends until the deferred completes; await rethrows if it failed or was cancelled.
+ */
+private suspend fun notifyLockedOk(done: CompletableDeferred<Boolean>) = done.await()
