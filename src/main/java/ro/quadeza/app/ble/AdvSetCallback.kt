@@ -7,7 +7,7 @@ import ro.quadeza.app.ble.BleRadio.AdvOp
 import ro.quadeza.app.ble.BleRadio.AdvSet
 
 /** Callback pentru setul de difuzare: trimite rezultatele pe firul radio si ignora callback-urile care nu mai sunt ale setului. */
-private class AdvSetCallback(
+internal class AdvSetCallback(
     private val radio: BleRadio,
     private val set: AdvSet,
 ) : AdvertisingSetCallback() {

@@ -9,7 +9,7 @@ import ro.quadeza.app.ble.BleRadio.InLink
 /**
  * If the coroutine is cancelled during the delay, the connection is never cancelled.
  */
-private suspend fun closeIn(server: BluetoothGattServer, link: InLink) {
+internal suspend fun closeIn(server: BluetoothGattServer, link: InLink) {
     // Scurta pauza inainte de deconectare; erorile sunt ignorate.
     delay(300)
     // Any exception from cancelConnection is discarded.

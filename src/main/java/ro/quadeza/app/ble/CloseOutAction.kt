@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * Cancellation during the delay skips close entirely.
  */
-private suspend fun closeOut(gatt: BluetoothGatt) {
+internal suspend fun closeOut(gatt: BluetoothGatt) {
     delay(400)
     // Exceptions from close are discarded.
     runCatching { gatt.close() }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import ro.quadeza.app.ble.BleRadio.OutLink
 import ro.quadeza.app.mesh.RadioEvent
 
-private suspend fun connectLater(
+internal suspend fun connectLater(
     radio: BleRadio,
     link: OutLink,
     address: String,
@@ -21,7 +21,7 @@ private suspend fun connectLater(
         link.ready = true
         // For example, an MTU of 23 leaves a payload of 20.
         radio.events.trySend(
-            RadioEvent.LinkUp(link.id, address, outbound = true, maxPayload = link.mtu - 3)
+            RadioEvent.LinkUp(link.id, address, outgoing = true, maxFrame = link.mtu - 3)
         )
         // Frames that arrived before LinkUp are delivered after it, in their stored order.
         link.early.forEach { radio.events.trySend(RadioEvent.Frame(link.id, it)) }

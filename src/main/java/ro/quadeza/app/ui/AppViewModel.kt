@@ -1,13 +1,53 @@
 package ro.quadeza.app.ui
 
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import kotlinx.coroutines.flow.StateFlow
+import ro.quadeza.app.AppContainer
 import ro.quadeza.app.data.MyReport
 import ro.quadeza.app.data.Settings
 import ro.quadeza.app.data.StaffIncident
 import ro.quadeza.app.incidents.Clustering
 import ro.quadeza.app.incidents.StatusFilter
 import ro.quadeza.app.location.GeoFix
+import ro.quadeza.app.mesh.LogEntry
+import ro.quadeza.app.mesh.MeshState
 import ro.quadeza.app.venue.GeoPoint
 import ro.quadeza.app.venue.Venue
+
+/** Starea ecranelor, peste containerul procesului. */
+class AppViewModel(app: Application) : AndroidViewModel(app) {
+    private val c = AppContainer.get(app)
+
+    /** Id-ul acestui nod. */
+    val nodeId: Long get() = c.nodeId
+
+    /** Radioul, legaturile si vecinii vazuti. */
+    val mesh: StateFlow<MeshState> get() = c.engine.state
+
+    /** Liniile testului de ping. */
+    val tests: StateFlow<List<String>> get() = c.pinger.lines
+
+    /** Intrarile jurnalului de pachete. */
+    val log: StateFlow<List<LogEntry>> get() = c.packetLog.entries
+
+    /** Conversatia deschisa acum (o seteaza ecranul ei), sau null. */
+    var openConversation: String? = null
+
+    fun sendTest() = c.pinger.ping()
+
+    fun clearTests() = c.pinger.clear()
+
+    fun clearLog() = c.packetLog.clear()
+
+    /** Jurnalul ca text, pentru partajare. */
+    fun exportLog(): String = c.packetLog.exportText()
+
+    /** Iesirea din [conversation]: daca e cea deschisa, nu mai e niciuna deschisa. */
+    fun leaveConversation(conversation: String) {
+        if (openConversation == conversation) openConversation = null
+    }
+}
 
 /** Push [dest] onto the back stack, unless it's already the top screen (no duplicate entries). */
 internal fun MutableList<Dest>.push(dest: Dest) {

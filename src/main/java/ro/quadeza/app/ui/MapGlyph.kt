@@ -53,4 +53,35 @@ object MapGlyph {
      */
     val Minus by glyph("M5 10.75h14v2.5H5Z")
     val Plus by glyph("M10.75 5h2.5v5.75H19v2.5h-5.75V19h-2.5v-5.75H5v-2.5h5.75Z")
+    internal val medical by glyph("M10 3h4v7h7v4h-7v7h-4v-7H3v-4h7z")
+    /**
+     * Even-odd fill makes overlapping subpaths cut holes instead of merging.
+     */
+    internal val wc by glyph(
+        "M4 4h6v8h-6z M10 4h6v8h-6z M4 14h6v8h-6z M10 14h6v8h-6z " +
+            "M20 2h2v20h-2z M22 2h2v20h-2z M20 2h4v4h-4z M20 8h4v4h-4z",
+        evenOdd = true
+    )
+    internal val exit by glyph(
+        "M8 12l6 6 6-6-6-6z M14 14h2v2h-2z " +
+            "M8 12l6 6 6-6-6-6z M14 10h2v2h-2z",
+        evenOdd = true
+    )
+    internal val food by glyph("M11 3h2v18h-2z M5 3v7a3 3 0 0 0 6 0V3z M17 3l-3 7h5v11h-4V10l-3-7z")
+    internal val water by glyph(
+        "M14 20v-1h-2v1 M7 8h2v1h2V8 M7 8V7h2v1 M17 8v6a5 5 0 0 1-10 0V8z",
+        evenOdd = true
+    )
+    internal val bar by glyph("M6 2h12v19h-12z M18 7h4v8h-4z")
+    internal val stage by glyph(
+        "M12 14a1 1 0 0 1 1 1v7h-2v-7a1 1 0 0 1 1-1z " +
+            "M17 9q3 3 0 6l-1.4-1.4q2-2 0-4z M19 7q5 5 0 10l-1.4-1.4q4-4 0-8z " +
+            "M7 9q-3 3 0 6l1.4-1.4q-2-2 0-4z M5 7q-5 5 0 10l1.4-1.4q-4-4 0-8z"
+    )
+    internal val entrance by glyph("M4 10v4h9v3l6-5-6-5v3z")
+    internal val charge by glyph("M12 0L5 14h5l-1 10 7-13h-5z")
+    internal val info by glyph("M11 7h2v2h-2z M11 11h2v7h-2z M12 2a10 10 0 1 0 0 20 10 10 0 0 0 0-20z",
+        evenOdd = true)
+    internal val camping by glyph("M12 3L4 20h16z M12 3l4 9h-8z")
+    internal val chill by glyph("M22 12a10 10 0 0 1-19.3 3.8 8 8 0 0 0 10.9-11 10 10 0 0 1 8.4 7.2z")
 }

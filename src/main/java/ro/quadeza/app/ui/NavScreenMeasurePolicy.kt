@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 
 // bara de navigare: acțiunile la margini, titlul (și subtitlul) între ele
-private object NavScreenMeasurePolicy : MeasurePolicy {
+internal object NavScreenMeasurePolicy : MeasurePolicy {
 
     override fun MeasureScope.measure(
         measurables: List<Measurable>,

@@ -1,0 +1,81 @@
+package ro.quadeza.app
+
+import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import ro.quadeza.app.core.shortHex
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w390dp-h844dp-xhdpi")
+class MainActivityTest {
+    private fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    private fun text(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
+
+    @Test
+    fun startsAndPings() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.BLUETOOTH_ADVERTISE,
+            Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+        )
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val owner = root(activity.window.decorView)!!.semanticsOwner
+        fun screen() = nodes(owner.unmergedRootSemanticsNode).filter { text(it).isNotEmpty() }
+        fun idle() {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        idle()
+        val texts = screen().map { text(it) }
+        assertTrue(texts.contains(activity.getString(R.string.demo_title)))
+        val node = AppContainer.get(app).nodeId.shortHex()
+        assertTrue(texts.any { node in it })
+
+        // Butonul e nodul parinte al textului, cu actiunea de apasare.
+        val send = screen().first { text(it) == activity.getString(R.string.demo_send_test) }
+        send.parent!!.config[SemanticsActions.OnClick].action!!()
+        var line: String? = null
+        for (i in 0 until 50) {
+            idle()
+            line = screen().map { text(it) }.firstOrNull { "TEST #" in it }
+            if (line != null) break
+        }
+        println(screen().joinToString("\n") { text(it) })
+
+        val decor = activity.window.decorView
+        val bmp = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bmp))
+        File("target/screen.png").apply { parentFile!!.mkdirs() }.outputStream().use {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        assertTrue(line != null && "trimis" in line)
+    }
+}
