@@ -20,6 +20,7 @@ import ro.quadeza.app.ui.DemoScreen
 import ro.quadeza.app.ui.Dest
 import ro.quadeza.app.ui.LightColors
 import ro.quadeza.app.ui.LocalAppColors
+import ro.quadeza.app.ui.push
 
 /** Activitatea aplicatiei: cere permisiunile Bluetooth, porneste mesh-ul si arata ecranele. */
 class MainActivity : ComponentActivity() {
@@ -49,7 +50,7 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
         setContent {
             CompositionLocalProvider(LocalAppColors provides if (isSystemInDarkTheme()) DarkColors else LightColors) {
-                val stack = remember { mutableStateListOf<Dest>(Dest.Demo) }
+                val stack = remember { mutableStateListOf<Dest>().apply { push(Dest.Demo) } }
                 BackHandler(enabled = stack.size > 1) { stack.removeAt(stack.lastIndex) }
                 when (stack.last()) {
                     Dest.Demo -> DemoScreen(vm)

@@ -13,7 +13,7 @@ import ro.quadeza.app.protocol.Hello
 import ro.quadeza.app.protocol.MalformedException
 import ro.quadeza.app.protocol.NodeFlags
 import ro.quadeza.app.protocol.Packet
-import java.util.concurrent.ThreadLocalRandom
+import kotlin.random.Random
 
 /**
  * Motorul mesh-ului: hello pe fiecare legatura noua, difuzare si unicast cu ttl si hop-uri,
@@ -256,9 +256,7 @@ class MeshEngine(
 
     private fun LinkInfo.label() = if (peerId != 0L) "#$link ${peerId.shortHex()}" else "#$link $address"
 
-    // Nu kotlin.random.Random: la initializare cauta android.os.Build prin reflexie, iar in testele JVM
-    // simple asta strica android.os.Build pentru testele Robolectric care ruleaza dupa, in acelasi proces.
-    private fun newId() = generateSequence { ThreadLocalRandom.current().nextLong() }.first { it != 0L }
+    private fun newId() = generateSequence { Random.nextLong() }.first { it != 0L }
 
     companion object {
         private const val HELLO = 1
