@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +42,7 @@ class MainActivityTest {
     fun startsAndPings() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
-        shadowOf(app).grantPermissions(
+        val all = setOf(
             Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_ADVERTISE,
             Manifest.permission.BLUETOOTH_CONNECT,
@@ -53,7 +55,17 @@ class MainActivityTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
+
+        // Fara permisiuni activitatea le cere pe toate patru; mesh-ul porneste abia cand sunt date.
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(all, asked.requestedPermissions.toSet())
+        val mesh = AppContainer.get(app).engine.state
         idle()
+        assertFalse(mesh.value.radio.scanning)
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(all.size))
+        for (i in 0 until 50) if (!mesh.value.radio.scanning) idle()
+        assertTrue(mesh.value.radio.scanning)
         val texts = screen().map { text(it) }
         assertTrue(texts.contains(activity.getString(R.string.demo_title)))
         val node = AppContainer.get(app).nodeId.shortHex()

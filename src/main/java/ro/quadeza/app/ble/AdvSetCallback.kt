@@ -15,7 +15,7 @@ internal class AdvSetCallback(
      * Callbacks are moved onto the radio thread, and the identity check drops results from a
      * callback no longer attached to the set.
      */
-    override fun onAdvertisingSetStarted(s: AdvertisingSet, txPower: Int, status: Int) =
+    override fun onAdvertisingSetStarted(s: AdvertisingSet?, txPower: Int, status: Int) =
         radio.post { if (set.callback === this) set.started(s, status) }
 
     override fun onAdvertisingEnabled(s: AdvertisingSet, enable: Boolean, status: Int) =

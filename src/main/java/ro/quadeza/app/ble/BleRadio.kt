@@ -377,7 +377,7 @@ class BleRadio(
             return AdvSetCallback(this@BleRadio, this).also { callback = it }
         }
 
-        fun started(s: AdvertisingSet, status: Int) {
+        fun started(s: AdvertisingSet?, status: Int) {
             val ok = status == ADVERTISE_SUCCESS
             if (ok) set = s else log("difuzare esuata: $status")
             starting.complete(status)

@@ -41,13 +41,14 @@ import ro.quadeza.app.mesh.RadioEvent
 class BleRadioTest {
     private val app = RuntimeEnvironment.getApplication()
     private val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+    private val log = PacketLog(true)
     private lateinit var radio: BleRadio
 
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(BLUETOOTH_CONNECT, BLUETOOTH_SCAN, BLUETOOTH_ADVERTISE)
         shadowOf(adapter).setEnabled(true)
-        radio = BleRadio(app, 0x0A0B0C0D00000001L, PacketLog(true), Clock())
+        radio = BleRadio(app, 0x0A0B0C0D00000001L, log, Clock())
     }
 
     private inline fun <reified T : RadioEvent> next() =
@@ -103,6 +104,17 @@ class BleRadioTest {
         assertArrayEquals(bytes(5), frame.bytes)
         server.notifyDisconnection(peer)
         assertEquals(up.link, next<RadioEvent.LinkDown>().link)
+    }
+
+    @Test
+    fun failedAdvertisingStartIsReportedAndLogged() {
+        radio.start()
+        assertTrue(next<RadioEvent.Status>().status.scanning)
+        // Android da un set nul cand pornirea esueaza.
+        radio.adv.callback!!.onAdvertisingSetStarted(null, 0, 2)
+        val status = next<RadioEvent.Status>().status
+        assertTrue(status.scanning && !status.advertising)
+        assertTrue(log.entries.value.any { it.note == "difuzare esuata: 2" })
     }
 
     @Test
