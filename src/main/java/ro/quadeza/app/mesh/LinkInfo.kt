@@ -2,7 +2,7 @@ package ro.quadeza.app.mesh
 
 /**
  * O legatura deschisa. [peerId] ramane 0 pana la hello; [muted] marcheaza a doua legatura
- * catre acelasi nod, care nu mai poarta trafic.
+ * catre acelasi nod, care nu mai poarta trafic, afara de hello-ul ei.
  */
 data class LinkInfo(
     val link: Int,

@@ -233,11 +233,11 @@ class MeshEngine(
     }
 
     /**
-     * Legaturile unui pachet: cea fixata la punerea in coada, altfel cea directa catre destinatie,
-     * altfel toate legaturile gata, fara nodul de la care a venit.
+     * Legaturile unui pachet: cea fixata la punerea in coada (si muta, pentru hello-ul ei), altfel
+     * cea directa catre destinatie, altfel toate legaturile gata, fara nodul de la care a venit.
      */
     private fun targets(o: Outbound): List<LinkInfo> {
-        only.remove(o)?.let { l -> return links().filter { it.link == l && !it.muted } }
+        only.remove(o)?.let { l -> return links().filter { it.link == l } }
         val p = o.packet
         ready().find { it.peerId == p.destination }?.let { return listOf(it) }
         val from = if (o.own) 0L else seen[p.sender to p.id]

@@ -1,5 +1,6 @@
 package ro.quadeza.app.mesh
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -115,6 +116,25 @@ class MeshEngineTest {
         until { a.st.links.isEmpty() && a.got.any { it is MeshEvent.PeerUnlinked } }
         assertEquals(1, a.got.count { it is MeshEvent.PeerLinked })
         assertEquals(1, a.got.count { it is MeshEvent.PeerUnlinked })
+    }
+
+    @Test
+    fun helloGoesOutOnLinkMutedBeforeItLeft() {
+        // Trimiterile lui A asteapta: hello-urile lui stau in coada cat B deschide a doua legatura.
+        val gate = CompletableDeferred<Unit>()
+        val raw = air.radio("A")
+        val slow = object : Radio by raw {
+            override suspend fun send(link: Int, frame: ByteArray) = gate.await().let { raw.send(link, frame) }
+        }
+        val a = MeshEngine(slow, 1, PacketLog(enabled = true), Clock(), scope).apply { start() }
+        val b = Node("B", 2)
+        air.link("A", "B")
+        raw.connect("B")
+        until { a.state.value.readyLinks == 1 }
+        b.radio.connect("A")
+        until { a.state.value.links.count { it.muted } == 1 }
+        gate.complete(Unit)
+        until { b.st.links.size == 2 && b.st.links.all { it.peerId == 1L } }
     }
 
     @Test
