@@ -35,13 +35,15 @@ class MainActivity : ComponentActivity() {
                 Manifest.permission.BLUETOOTH_ADVERTISE,
                 Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
             )
         } else {
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
         }
-        // Mesh-ul porneste doar cu toate permisiunile date, acum sau dupa cerere.
+        // Mesh-ul porneste doar cu toate permisiunile date, acum sau dupa cerere; un raspuns gol
+        // (cerere intrerupta) nu da nimic.
         val ask = registerForActivityResult(RequestMultiplePermissions()) { granted ->
-            if (granted.values.all { it }) container.start()
+            if (granted.isNotEmpty() && granted.values.all { it }) container.start()
         }
         if (permissions.all { checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) {
             container.start()

@@ -47,20 +47,26 @@ class MainActivityTest {
             Manifest.permission.BLUETOOTH_ADVERTISE,
             Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
         )
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val owner = root(activity.window.decorView)!!.semanticsOwner
-        fun screen() = nodes(owner.unmergedRootSemanticsNode).filter { text(it).isNotEmpty() }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        val activity = controller.get()
         fun idle() {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
 
-        // Fara permisiuni activitatea le cere pe toate patru; mesh-ul porneste abia cand sunt date.
+        // Fara permisiuni activitatea le cere pe toate cinci; mesh-ul porneste abia cand sunt date.
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(all, asked.requestedPermissions.toSet())
+        // Cererea refacuta dupa o rotire, cu dialogul inca deschis, e anulata cu liste goale inainte
+        // de start; raspunsul gol ajunge la start si nu e o aprobare.
+        activity.onRequestPermissionsResult(asked.requestCode, arrayOf(), IntArray(0))
+        controller.start().postCreate(null).resume().visible()
+        val owner = root(activity.window.decorView)!!.semanticsOwner
+        fun screen() = nodes(owner.unmergedRootSemanticsNode).filter { text(it).isNotEmpty() }
         val mesh = AppContainer.get(app).engine.state
-        idle()
+        repeat(10) { idle() }
         assertFalse(mesh.value.radio.scanning)
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(all.size))
