@@ -64,7 +64,7 @@ object MapGlyph {
     )
     internal val exit by glyph(
         "M8 12l6 6 6-6-6-6z M14 14h2v2h-2z " +
-            "M8 12l6 6 6-6-6-6z M14 10h2v2h-2z",
+            "M14 10h2v2h-2z",
         evenOdd = true
     )
     internal val food by glyph("M11 3h2v18h-2z M5 3v7a3 3 0 0 0 6 0V3z M17 3l-3 7h5v11h-4V10l-3-7z")

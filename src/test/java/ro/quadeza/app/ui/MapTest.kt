@@ -1,13 +1,19 @@
 package ro.quadeza.app.ui
 
+import android.graphics.Region
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.asAndroidPath
+import androidx.compose.ui.graphics.vector.PathParser
+import androidx.compose.ui.graphics.vector.VectorPath
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import ro.quadeza.app.venue.GeoPoint
 import ro.quadeza.app.venue.Venue
 import ro.quadeza.app.venue.Zone
@@ -59,6 +65,7 @@ class MapTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun zoneToneGlyphAndSpotColor() {
         val types = listOf("stage", "bar", "stage", "x", "entrance", "medical", "food", "chill", "camping") +
             List(5) { "x" }
@@ -68,6 +75,10 @@ class MapTest {
         val known = "medical wc exit food water bar stage entrance charge info camping chill".split(" ")
         assertEquals(12, known.mapNotNull { typeGlyph(it) }.toSet().size)
         assertNull(typeGlyph("meeting"))
+        // Iesirea se vede: rombul din jurul celor doua patrate e plin.
+        val exit = typeGlyph("exit")!!.root[0] as VectorPath
+        val shape = PathParser().addPathNodes(exit.pathData).toPath().apply { fillType = exit.pathFillType }
+        assertTrue(Region().apply { setPath(shape.asAndroidPath(), Region(0, 0, 24, 24)) }.contains(11, 12))
 
         val c = LightColors
         assertEquals(listOf(c.zoneSolid[7], c.zoneSolid[3], c.orange, c.zoneSolid[2], c.zoneSolid[10],
