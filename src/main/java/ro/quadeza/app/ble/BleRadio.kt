@@ -53,10 +53,9 @@ import ro.quadeza.app.mesh.RadioStatus
 class BleRadio(
     private val context: Context,
     private val nodeId: Long,
-    log: PacketLog,
+    private val packetLog: PacketLog,
     private val clock: Clock,
 ) : Radio {
-    private val packetLog = log
     private val handler = Handler(HandlerThread("radio-ble").apply { start() }.looper)
     private val dispatcher = handler.asCoroutineDispatcher()
     private val scope = CoroutineScope(SupervisorJob() + dispatcher)
@@ -161,7 +160,7 @@ class BleRadio(
     private fun onAdvSet(update: suspend (AdvertisingSet) -> Unit) {
         scope.launch {
             advLock.withLock {
-                if (resumeAwait(adv) == ADVERTISE_SUCCESS) adv.set?.let { update(it) }
+                if (awaitStart(adv) == ADVERTISE_SUCCESS) adv.set?.let { update(it) }
             }
         }
     }
@@ -195,7 +194,7 @@ class BleRadio(
                 @Suppress("DEPRECATION")
                 server.notifyCharacteristicChanged(inLink.device, meshChar.apply { value = frame }, false)
             }
-            queued && notifyLockedOk(done)
+            queued && awaitNotificationSent(done)
         }
     }
 

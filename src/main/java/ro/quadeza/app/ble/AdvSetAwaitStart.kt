@@ -5,4 +5,4 @@ import ro.quadeza.app.ble.BleRadio.AdvSet
 /**
  * Suspends on the set's await, passing null for both arguments.
  */
-internal suspend fun resumeAwait(set: AdvSet) = set.await(null, null)
+internal suspend fun awaitStart(set: AdvSet) = set.await(null, null)

@@ -5,4 +5,4 @@ import kotlinx.coroutines.CompletableDeferred
 /**
  * Suspends until the deferred completes; await rethrows if it failed or was cancelled.
  */
-internal suspend fun notifyLockedOk(done: CompletableDeferred<Boolean>) = done.await()
+internal suspend fun awaitNotificationSent(done: CompletableDeferred<Boolean>) = done.await()
