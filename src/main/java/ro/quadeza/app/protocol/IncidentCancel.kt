@@ -18,7 +18,7 @@ internal class IncidentCancel(
      * bytes.
      */
     fun encode(): ByteArray {
-        require(incidentId.size == 16 && token.size == 16)
+        require(incidentId.size == 16 && token.size == TOKEN_SIZE)
         return incidentId + token
     }
 
@@ -44,7 +44,7 @@ internal class IncidentCancel(
         fun decode(payload: ByteArray): IncidentCancel? = try {
             val r = WireReader(payload)
             val id = r.bytes(16)
-            val tok = r.bytes(16)
+            val tok = r.bytes(TOKEN_SIZE)
             r.expectEnd()
             IncidentCancel(id, tok)
         } catch (_: MalformedException) { null }
