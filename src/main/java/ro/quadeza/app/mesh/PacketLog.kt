@@ -1,5 +1,8 @@
 package ro.quadeza.app.mesh
 
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import ro.quadeza.app.protocol.Packet
@@ -61,3 +64,10 @@ class PacketLog(
     /** Whole buffer as plain text, one entry per line. */
     fun exportText(): String = _entries.value.joinToString("\n") { it.format() }
 }
+
+private val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.ROOT)
+
+/**
+ * SimpleDateFormat is not thread-safe, so every use locks on the shared instance.
+ */
+internal fun formatTime(ms: Long): String = synchronized(timeFormat) { timeFormat.format(Date(ms)) }
