@@ -18,7 +18,7 @@ import ro.quadeza.app.ui.Labels
  * prin mesh si raspunde cu ecou, afisand hop-urile si timpul dus-intors.
  */
 class TestPinger(
-    private val c: AppContainer,
+    private val container: AppContainer,
 ) {
     companion object {
         const val TAG = "MeshDebug"
@@ -37,8 +37,8 @@ class TestPinger(
      * Asculta in fundal pachetele de test primite prin mesh.
      */
     fun start() {
-        c.meshScope.launch {
-            c.engine.events.collect { e ->
+        container.meshScope.launch {
+            container.engine.events.collect { e ->
                 if (e is MeshEvent.Received && e.packet.type == 127) {
                     onTest(e.packet)
                 }
@@ -47,7 +47,7 @@ class TestPinger(
     }
 
     fun ping() {
-        c.meshScope.launch {
+        container.meshScope.launch {
             // s copies this ping's number so the payload and the log line keep it even if another
             // ping raises seq.
             seq++
@@ -57,11 +57,11 @@ class TestPinger(
             val payload = WireWriter()
                 .u8(PING)
                 .u32(s)
-                .i64(c.clock.wallMs())
+                .i64(container.clock.wallMs())
                 .u8(0) // hop-uri dus: completat de cel care raspunde
                 .toByteArray()
-            c.engine.broadcast(127, payload)
-            add("TEST #$s trimis catre ${c.engine.state.value.readyLinks} legaturi")
+            container.engine.broadcast(127, payload)
+            add("TEST #$s trimis catre ${container.engine.state.value.readyLinks} legaturi")
         }
     }
 
@@ -88,7 +88,7 @@ class TestPinger(
                     .i64(sentAt)
                     .u8(packet.hops)
                     .toByteArray()
-                c.engine.unicast(
+                container.engine.unicast(
                     127,
                     packet.sender,
                     echo,
@@ -97,7 +97,7 @@ class TestPinger(
             } else {
                 // Both times come from the pinger's wall clock; a clock change between ping and
                 // echo skews this value.
-                val rtt = c.clock.wallMs() - sentAt
+                val rtt = container.clock.wallMs() - sentAt
                 add(
                     "ecou #$s de la ${packet.sender.shortHex()}: " +
                         "hop-uri dus $sentHops, intors ${packet.hops}; " +
@@ -112,7 +112,7 @@ class TestPinger(
     private fun add(line: String) {
         Log.i(TAG, line)
         // Only the newest 60 lines are kept; older ones drop off the front.
-        _lines.value = (_lines.value + "${Labels.clock(c.clock.wallMs())} $line")
+        _lines.value = (_lines.value + "${Labels.clock(container.clock.wallMs())} $line")
             .takeLast(60)
     }
 

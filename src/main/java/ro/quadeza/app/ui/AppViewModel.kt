@@ -17,31 +17,31 @@ import ro.quadeza.app.venue.Venue
 
 /** Starea ecranelor, peste containerul procesului. */
 class AppViewModel(app: Application) : AndroidViewModel(app) {
-    private val c = AppContainer.get(app)
+    private val container = AppContainer.get(app)
 
     /** Id-ul acestui nod. */
-    val nodeId: Long get() = c.nodeId
+    val nodeId: Long get() = container.nodeId
 
     /** Radioul, legaturile si vecinii vazuti. */
-    val mesh: StateFlow<MeshState> get() = c.engine.state
+    val mesh: StateFlow<MeshState> get() = container.engine.state
 
     /** Liniile testului de ping. */
-    val tests: StateFlow<List<String>> get() = c.pinger.lines
+    val tests: StateFlow<List<String>> get() = container.pinger.lines
 
     /** Intrarile jurnalului de pachete. */
-    val log: StateFlow<List<LogEntry>> get() = c.packetLog.entries
+    val log: StateFlow<List<LogEntry>> get() = container.packetLog.entries
 
     /** Conversatia deschisa acum (o seteaza ecranul ei), sau null. */
     var openConversation: String? = null
 
-    fun sendTest() = c.pinger.ping()
+    fun sendTest() = container.pinger.ping()
 
-    fun clearTests() = c.pinger.clear()
+    fun clearTests() = container.pinger.clear()
 
-    fun clearLog() = c.packetLog.clear()
+    fun clearLog() = container.packetLog.clear()
 
     /** Jurnalul ca text, pentru partajare. */
-    fun exportLog(): String = c.packetLog.exportText()
+    fun exportLog(): String = container.packetLog.exportText()
 
     /** Iesirea din [conversation]: daca e cea deschisa, nu mai e niciuna deschisa. */
     fun leaveConversation(conversation: String) {
