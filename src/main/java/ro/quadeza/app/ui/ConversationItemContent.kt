@@ -27,12 +27,11 @@ private class ConversationItemContent(
                 modifier = with(lazyItemScope) { Modifier.animateItem() },
             )
             is ChatItem.Message -> {
-                val msg = item.message
                 // seenByAll compares by reference, so only the exact lastMine instance is marked,
                 // not an equal copy. A run's first message gets 12dp above it, the rest 2dp.
                 MessageItem(
                     vm = vm,
-                    message = msg,
+                    message = item.message,
                     isFirst = item.first,
                     isLast = item.last,
                     isGroup = group != null,

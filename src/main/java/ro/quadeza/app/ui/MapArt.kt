@@ -47,8 +47,7 @@ internal fun typeGlyph(type: String): ImageVector? = when (type) {
 /** Palette tone for a zone, assigned by zone type; unknown types fall back to the index. */
 internal fun zoneTone(venue: Venue, index: Int): Int {
     // Throws if index is outside venue.zones.
-    val z = venue.zones[index]
-    val t = z.type
+    val t = venue.zones[index].type
     val tone = when {
         t == "entrance" -> 10
         t == "bar" -> 1
